@@ -1,0 +1,4 @@
+package com.yunos.tvtaobao.biz.request.bo;
+
+public class Address {
+}

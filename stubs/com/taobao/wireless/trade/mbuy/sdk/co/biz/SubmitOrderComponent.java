@@ -1,0 +1,12 @@
+/* Stand-in for the trade SDK's SubmitOrderComponent (no registry serves the SDK). */
+package com.taobao.wireless.trade.mbuy.sdk.co.biz;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.wireless.trade.mbuy.sdk.co.Component;
+import com.taobao.wireless.trade.mbuy.sdk.engine.BuyEngine;
+
+public class SubmitOrderComponent extends Component {
+    public SubmitOrderComponent(JSONObject data, BuyEngine engine) {
+        super(data, engine);
+    }
+}
