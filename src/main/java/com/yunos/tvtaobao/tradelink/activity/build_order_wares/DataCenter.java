@@ -872,14 +872,13 @@ public class DataCenter {
     }
 
     /**
-     * Returns the same value as getFirstShopName: the title of the first OrderInfoComponent, or
-     * null if none exists.
+     * Returns the title of the first ItemInfoComponent, or null if none exists.
      */
     public String getFirstGoodTitle() {
         for (int i = 0; i < getComponentList().size(); i++) {
             Component component = getComponentList().get(i);
-            if (component instanceof OrderInfoComponent) {
-                return ((OrderInfoComponent)component).getTitle();
+            if (component instanceof ItemInfoComponent) {
+                return ((ItemInfoComponent)component).getTitle();
             }
         }
 
@@ -1001,7 +1000,8 @@ public class DataCenter {
             {
 
                 for (Component component:getComponentList()){
-                    if(component instanceof OrderSyntheticComponent){
+                    // Bonded orders are counted through their bond below.
+                    if(component instanceof OrderSyntheticComponent && !(component.getParent() instanceof OrderBondComponent)){
                         OrderSyntheticComponent orderSyntheticComponent=(OrderSyntheticComponent)component;
                         List<GoodsSyntheticComponent>  goodsSyntheticComponentList=orderSyntheticComponent.getGoodsSyntheticComponents();
                         OrderComponent orderComponent=orderSyntheticComponent.getOrderComponent();
