@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.tradelink.R;
-import com.yunos.tvtaobao.tradeserver.TradeServer;
 import com.zalriria.android.buildorderwares.styled_a.LGBFrameLayout;
 
 import org.robolectric.Robolectric;
@@ -27,8 +26,8 @@ import java.util.function.BooleanSupplier;
 
 /** Starts the page as its host does, against the trade server stand-in, and reads what it shows. */
 public class Screen {
-    public static NewBuildOrderActivity start(TradeServer server, JSONObject order, boolean preSale, boolean fromCart) {
-        System.setProperty(BusinessRequest.SERVER, server.url());
+    public static NewBuildOrderActivity start(String serverUrl, JSONObject order, boolean preSale, boolean fromCart) {
+        System.setProperty(BusinessRequest.SERVER, serverUrl);
         // A TV has no touch screen.
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewBuildOrderActivity.class)

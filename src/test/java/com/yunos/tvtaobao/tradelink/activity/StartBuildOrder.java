@@ -31,7 +31,7 @@ public class StartBuildOrder {
         JSONObject order = new JSONObject().fluentPut("itemId", System.getProperty("item", "1001"))
                 .fluentPut("skuId", System.getProperty("sku", "")).fluentPut("quantity", Integer.getInteger("quantity", 1))
                 .fluentPut("cartIds", System.getProperty("cart"));
-        NewBuildOrderActivity activity = Screen.start(server, order, Boolean.getBoolean("preSale"), Boolean.getBoolean("fromCart"));
+        NewBuildOrderActivity activity = Screen.start(server.url(), order, Boolean.getBoolean("preSale"), Boolean.getBoolean("fromCart"));
         Screen.settle();
         System.out.println(Screen.describe(activity));
         for (String press : System.getProperty("presses", "").split(",")) {
