@@ -18,6 +18,7 @@ import com.yunos.tvtaobao.tradelink.activity.build_order_wares.DataCenter;
 import com.zalriria.android.buildorderwares.styled_a.LGBFrameLayout;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class BuildOrderScreenTest extends PageTest {
     @Test
@@ -45,6 +46,7 @@ public class BuildOrderScreenTest extends PageTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h200dp-land-television-xhdpi")
     public void installmentToggleAdjustsOrderAndShowsItsPicker() {
         open(item("1002", 1), false, false);
         loaded();
@@ -57,8 +59,14 @@ public class BuildOrderScreenTest extends PageTest {
         assertEquals(rows(page).get(1), shown.getData());
         assertEquals("invalid", shown.getExt());
         assertEquals(LGBFrameLayout.Style.invalid, submit(page).getStyle());
+        View scroll = page.findViewById(R.id.scroll_view);
+        // the host draws no frames here, so the test runs the smooth scroll's steps
+        waitFor(() -> {
+            scroll.computeScroll();
+            return scroll.getScrollY() > 0;
+        });
 
-        // an invalid picker moves the next focus request up, once
+        // an invalid picker moves the next focus request up
         rows(page).get(1).requestFocus();
         page.getWindow().getDecorView().requestFocus(View.FOCUS_DOWN);
         assertTrue(rows(page).get(0).isFocused());

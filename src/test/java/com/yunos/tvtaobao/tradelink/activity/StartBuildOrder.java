@@ -36,7 +36,9 @@ public class StartBuildOrder {
         System.out.println(Screen.describe(activity));
         for (String press : System.getProperty("presses", "").split(",")) {
             if (!press.isEmpty()) {
-                (press.equals("submit") ? Screen.submit(activity) : Screen.rows(activity).get(Integer.parseInt(press))).performClick();
+                View view = press.equals("submit") ? Screen.submit(activity) : Screen.rows(activity).get(Integer.parseInt(press));
+                view.requestFocus();
+                view.performClick();
                 Screen.settle();
                 System.out.println("after pressing " + press + ":\n" + Screen.describe(activity));
             }
