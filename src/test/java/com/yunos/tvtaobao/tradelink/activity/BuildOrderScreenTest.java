@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yunos.tvtaobao.tradelink.R;
@@ -29,6 +30,7 @@ public class BuildOrderScreenTest extends PageTest {
         assertEquals("[ ] 分期付款", rows(page).get(0).getText().toString());
         assertEquals("下单并付款", ((TextView) page.findViewById(R.id.btn_txt)).getText().toString());
         assertTrue(submit(page).isFocused());
+        assertEquals(LGBFrameLayout.Style.single, submit(page).getStyle());
     }
 
     @Test
@@ -100,5 +102,12 @@ public class BuildOrderScreenTest extends PageTest {
         rows(page).get(1).performClick();
         assertEquals(LGBFrameLayout.Style.invalid, submit(page).getStyle());
         assertTrue(server.calls("adjustBuildOrder").isEmpty());
+
+        // an adjust that drops the toggle puts the terms row first, with no margin above it
+        server.data.put("installmentMin", 1e9);
+        rows(page).get(0).performClick();
+        await(DataCenter.What.reqAdjustBuildOrderSuccess);
+        assertEquals("[ ] 预售协议", rows(page).get(0).getText().toString());
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) ((View) rows(page).get(0).getParent()).getLayoutParams()).topMargin);
     }
 }

@@ -1196,12 +1196,10 @@ public class DataCenter {
                     // the component gives none.
                     if (TextUtils.isEmpty(tvOptions)) {
                         tvOptions = TvOptionsConfig.getTvOptions();
-                        if (isFromCart()) {
-                            // Keeps only the first five characters and appends "1". For example,
-                            // "ABCDEFG" becomes "ABCDE1". This differs from the order-level rule,
-                            // which keeps everything but the last character. It assumes the global
-                            // options are at least five characters long.
-                            tvOptions = tvOptions.substring(0,5) + "1";
+                        if (isFromCart() && !TextUtils.isEmpty(tvOptions)) {
+                            // As in the order-level rule, the last option flag becomes "1". For
+                            // example, "ABCDEFG" becomes "ABCDEF1".
+                            tvOptions = tvOptions.substring(0,tvOptions.length() - 1) + "1";
                         }
                     }
 

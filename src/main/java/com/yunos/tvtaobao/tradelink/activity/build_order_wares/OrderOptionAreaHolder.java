@@ -134,7 +134,7 @@ public class OrderOptionAreaHolder implements DataCenter.MsgListener {
                 h += dp20;
             }
             ViewGroup.LayoutParams lp = child.getLayoutParams();
-            int childWidthMeasureSpec = LinearLayout.getChildMeasureSpec(linearLayout.getMeasuredHeightAndState(), 0, lp.width);
+            int childWidthMeasureSpec = LinearLayout.getChildMeasureSpec(linearLayout.getMeasuredWidthAndState(), 0, lp.width);
             int childHeightMeasureSpec = LinearLayout.getChildMeasureSpec(linearLayout.getMeasuredHeightAndState(), 0, lp.height);
             child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
             h += child.getMeasuredHeight();
@@ -261,7 +261,7 @@ public class OrderOptionAreaHolder implements DataCenter.MsgListener {
         private void inflate(int pos, Component data) {
             if (data != null) {
                 AdapterItem item = getItem(pos, data);
-                item.refresh(count);
+                item.refresh(pos, count);
             }
         }
 
@@ -279,7 +279,7 @@ public class OrderOptionAreaHolder implements DataCenter.MsgListener {
                 }
             }
             if (rtn == null) {
-                // A new item is not attached yet; refresh appends it to the end of the layout.
+                // A new item is not attached yet; refresh puts it at pos in place of the child there.
                 rtn = new AdapterItem(data);
             } else {
                 rtn.data = data;
@@ -300,16 +300,20 @@ public class OrderOptionAreaHolder implements DataCenter.MsgListener {
                 view.setTag(this);
             }
 
-            public void refresh(int nc) {
+            public void refresh(int pos, int nc) {
                 notifyCount = nc;
                 vh.fillWith(data);
                 // Reused items are already attached and keep their existing layout params.
                 if (!isInLayout()) {
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    if (linearLayout.getChildCount() != 0) {
+                    if (pos != 0) {
                         lp.topMargin = dp20;
                     }
-                    linearLayout.addView(view, lp);
+                    // Children before pos are this round's, so the child at pos, if any, is stale.
+                    if (pos < linearLayout.getChildCount()) {
+                        linearLayout.removeViewAt(pos);
+                    }
+                    linearLayout.addView(view, pos, lp);
                 }
             }
 

@@ -57,15 +57,10 @@ public class OrderSubmitAreaHolder implements DataCenter.MsgListener {
 
             fa.register(lgbFramelayout, new FocusAssist.FocusListener() {
 
-                // Focus-out replaces the style with blank, so the style seen at the first focus-in
-                // is captured and restored on each later focus-in.
-                LGBFrameLayout.Style old = null;
-
+                // Only a valid, focusable button takes focus, so focus-in always shows the
+                // focused style that inflate gives a focused button.
                 public void onFocusIn(View oldFocus, View newFocus, View focusRootView) {
-                    if (old == null) {
-                        old = lgbFramelayout.getStyle();
-                    }
-                    lgbFramelayout.setStyle(old);
+                    lgbFramelayout.setStyle(LGBFrameLayout.Style.single);
                     btnTxt.setState(NFITextView.State.focus);
                 }
 
