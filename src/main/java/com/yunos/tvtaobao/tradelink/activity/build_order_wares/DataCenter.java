@@ -2,7 +2,6 @@ package com.yunos.tvtaobao.tradelink.activity.build_order_wares;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -504,8 +503,6 @@ public class DataCenter {
                                        new WeakReference<BaseActivity>(buildOrderActivity.get())) {
                                    @Override public boolean onError(int resultCode, String msg) {
                                        AppDebug.i(TAG, "AddressListBusinessRequestListener --> " + "onError --> resultCode = " + resultCode + "; msg" + " = " + msg);
-                                       NewBuildOrderActivity buildOrderActivity = (NewBuildOrderActivity) mBaseActivityRef
-                                               .get();
                                        dispatchMsg(new Msg(What.qryAddressListError, resultCode, msg));
 
                                        // Both branches have already dispatched the error. Only
@@ -521,8 +518,6 @@ public class DataCenter {
                                        // Stored before dispatch so listeners can read it through
                                        // getAddressList.
                                        addressList = data;
-                                       NewBuildOrderActivity buildOrderActivity = (NewBuildOrderActivity) mBaseActivityRef
-                                               .get();
                                        dispatchMsg(new Msg(What.qryAddressListSuccess, data));
                                    }
 
@@ -572,7 +567,7 @@ public class DataCenter {
                         AlipayPaymentManager.doPay(buildOrderActivity.get(),
                                 totalPrice,
                                 null, taobaoOrderNo,
-                                (bo != null && !TextUtils.isEmpty(bo.getCartIds()) ? true : false),
+                                bo != null && !TextUtils.isEmpty(bo.getCartIds()),
                                 (DataCenter.this.getBuildOrderPreSale() != null),
                                 new AlipayPaymentManager.AlipayAgreementPayListener() {
                                     @Override
@@ -694,8 +689,6 @@ public class DataCenter {
                                     orderManager.GenerateOrder(orderBuilder.toString());
                                     orderManager.getOrder();
                                     orderManager.getSign();
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("provider", "alipay");
                                     // Agreement pay starts with no agreement number. Cart and
                                     // pre-sale flags come from the request and pre-sale data.
                                     doAgreementPay(buildOrderActivity.get(), totalPrice, null,
