@@ -402,9 +402,9 @@ public class DataCenter {
         AppDebug.e(TAG, "预售商品----》");
         String realPayPrice = null;
         org.json.JSONArray jsonArrayRebate = new org.json.JSONArray();
-        List<Component> mComponents = buyEngine.getContext().getOutput();
-        for (int i = 0; mComponents != null && i < mComponents.size(); i++) {
-            Component component = mComponents.get(i);
+        List<Component> outputComponents = buyEngine.getContext().getOutput();
+        for (int i = 0; outputComponents != null && i < outputComponents.size(); i++) {
+            Component component = outputComponents.get(i);
             // Orders whose parent is an OrderBondComponent are skipped here. They are sent nested
             // inside their bond's entry below, so each order appears once in the payload.
             if (component instanceof OrderSyntheticComponent && !((component.getParent()) instanceof OrderBondComponent)) {
@@ -440,12 +440,12 @@ public class DataCenter {
             }
         }
         try {
-            org.json.JSONObject object1=new org.json.JSONObject();
-            object1.put("umToken", Config.getUmtoken(buildOrderActivity.get()));
-            object1.put("wua", Config.getWua(buildOrderActivity.get()));
-            object1.put("isSimulator",Config.isSimulator(buildOrderActivity.get()));
-            object1.put("userAgent", Config.getAndroidSystem(buildOrderActivity.get()));
-            String extParams=object1.toString();
+            org.json.JSONObject extParamsObject=new org.json.JSONObject();
+            extParamsObject.put("umToken", Config.getUmtoken(buildOrderActivity.get()));
+            extParamsObject.put("wua", Config.getWua(buildOrderActivity.get()));
+            extParamsObject.put("isSimulator",Config.isSimulator(buildOrderActivity.get()));
+            extParamsObject.put("userAgent", Config.getAndroidSystem(buildOrderActivity.get()));
+            String extParams=extParamsObject.toString();
 
             org.json.JSONObject objectRebate = new org.json.JSONObject();
             String tvOptionsResult = TvOptionsConfig.getTvOptions();
