@@ -50,7 +50,7 @@ public class FocusAssist {
 
     private FocusAssist(Window window) {
         // The content's views move into a root that asks the rules first.
-        ViewGroup content = (ViewGroup) window.getDecorView().findViewById(android.R.id.content);
+        ViewGroup content = window.getDecorView().findViewById(android.R.id.content);
         FrameLayout root = new FrameLayout(window.getContext()) {
             @Override public boolean requestFocus(int direction, Rect previouslyFocusedRect) {
                 for (RequestFocusRule rule : new ArrayList<>(rules)) {

@@ -3,7 +3,6 @@ package com.yunos.tvtaobao.tradelink.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -67,8 +66,8 @@ public class NewBuildOrderActivity extends BaseActivity implements DataCenter.Ms
         dataCenter = new DataCenter(JSON.parseObject(intent.getStringExtra(EXTRA_ORDER), BuildOrderRequestBo.class),
                 intent.getBooleanExtra(EXTRA_PRE_SALE, false) ? new BuildOrderPreSale() : null,
                 intent.getBooleanExtra(EXTRA_FROM_CART, false), new WeakReference<>(this), engine);
-        new OrderOptionAreaHolder(this, (ViewGroup) findViewById(R.id.option_area), dataCenter);
-        new OrderSubmitAreaHolder(this, (ViewGroup) findViewById(R.id.submit_area), dataCenter);
+        new OrderOptionAreaHolder(this, findViewById(R.id.option_area), dataCenter);
+        new OrderSubmitAreaHolder(this, findViewById(R.id.submit_area), dataCenter);
         dataCenter.registerListener(NewBuildOrderActivity.class.getSimpleName(), this);
 
         BusinessRequest.getBusinessRequest().requestGetGlobalConfig(

@@ -30,8 +30,8 @@ public class OptionGroupViewHolder {
     public OptionGroupViewHolder(Context context, ViewGroup parent) {
         activity = (NewBuildOrderActivity) context;
         itemView = LayoutInflater.from(context).inflate(R.layout.buildorder_option_row_layout, parent, false);
-        title = (TextView) itemView.findViewById(R.id.option_title);
-        picker = (TextView) itemView.findViewById(R.id.option_picker);
+        title = itemView.findViewById(R.id.option_title);
+        picker = itemView.findViewById(R.id.option_picker);
         FocusAssist focusAssist = FocusAssist.obtain(activity.getWindow());
         for (final TextView view : new TextView[] {title, picker}) {
             focusAssist.register(view, null, context.getResources().getDrawable(R.drawable.buildorderwares_focus_style_b), null);

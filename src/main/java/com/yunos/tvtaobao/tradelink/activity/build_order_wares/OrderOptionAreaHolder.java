@@ -45,8 +45,8 @@ public class OrderOptionAreaHolder implements DataCenter.MsgListener {
     }
 
     private void findViews() {
-        scrollView = (ESSCLScrollView) area.findViewById(R.id.scroll_view);
-        linearLayout = (LinearLayout) area.findViewById(R.id.linear_layout);
+        scrollView = area.findViewById(R.id.scroll_view);
+        linearLayout = area.findViewById(R.id.linear_layout);
         scrollView.setFocusable(false);
         // The scroll view stays hidden until calculateLayoutFit has run once. Both of its branches
         // make it visible.

@@ -43,10 +43,10 @@ public class OrderSubmitAreaHolder implements DataCenter.MsgListener {
     }
 
     private void findViews() {
-        lgsLinearlayout = (LGSLinearLayout) area.findViewById(R.id.lgs_linearlayout);
-        lgbFramelayout = (LGBFrameLayout) area.findViewById(R.id.lgb_framelayout);
-        constraintLayout = (ConstraintLayout) area.findViewById(R.id.constraint_layout);
-        btnTxt = (NFITextView) area.findViewById(R.id.btn_txt);
+        lgsLinearlayout = area.findViewById(R.id.lgs_linearlayout);
+        lgbFramelayout = area.findViewById(R.id.lgb_framelayout);
+        constraintLayout = area.findViewById(R.id.constraint_layout);
+        btnTxt = area.findViewById(R.id.btn_txt);
         btnTxt.setFocusable(false);
 
         lgbFramelayout.setFocusable(true);
