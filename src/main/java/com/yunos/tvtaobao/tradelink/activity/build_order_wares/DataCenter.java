@@ -598,8 +598,8 @@ public class DataCenter {
                         if(419 == resultCode && buildOrderActivity != null){
                             buildOrderActivity.get().finish();
                         }
-                        return buildOrderActivity != null ? buildOrderActivity.get()
-                                .onCreateOrderError(resultCode, msg) : false;
+                        return buildOrderActivity != null && buildOrderActivity.get()
+                                .onCreateOrderError(resultCode, msg);
                     }
 
                     @Override public void onSuccess(final CreateOrderResult data) {

@@ -84,7 +84,7 @@ public class OrderOptionAreaHolder implements DataCenter.MsgListener {
                                 View nxtUP = FocusFinder.getInstance().findNextFocus(linearLayout, linearLayout.findFocus(), View.FOCUS_UP);
                                 // Returns false, leaving focus unchanged, when no focusable view
                                 // lies above.
-                                return (nxtUP != null ? nxtUP.requestFocus() : false);
+                                return nxtUP != null && nxtUP.requestFocus();
                             }
                         });
                     }
